@@ -28,13 +28,13 @@ public abstract class DashboardActivity
         if ( shouldHideActionBar() ) {
             ActionBar supportActionBar = getSupportActionBar();
             if ( supportActionBar != null ) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else {
-            // The index is the position of this class in getActivityClassNames(), whose names are
+            // The index is the position of this class in getActivityClasses(), whose names are
             // relative to the package; it stays -1 if not listed.
             if ( activityIndex == -1 ) {
-                String[] activities = getActivityClassNames();
+                String[] activities = getActivityClasses();
                 String currentClassName = getClass().getName();
                 String packageName = getPackageName();
                 String currentActivityName = packageName + ".";

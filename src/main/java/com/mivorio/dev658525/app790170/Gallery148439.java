@@ -51,7 +51,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
     int appId = -1;
 
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureUtils.isRestricted();
 
 
     private Uri exportPhoto(int index, boolean asFileProvider) {
@@ -687,11 +687,11 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(fileSaveRequestText)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(fileSaveRequestText)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
 
                             return true;

@@ -47,11 +47,11 @@ import java.util.Map;
 /**
  * Full-screen pager over the photos listed in the Gallery148439 resource arrays, with caption
  * toggling, sharing and set-as-wallpaper actions; it also listens to page changes through the
- * ViewPager.e callbacks.
+ * ViewPager.OnPageChangeListener callbacks.
  */
-public class Gallery148439_Content extends MivorioActivity implements ViewPager.e
+public class Gallery148439_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ConfigHelper configHelper = new MivorioActivity.ConfigHelper();
+    private static MivorioActivity.AdHelper configHelper = new MivorioActivity.AdHelper();
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
 	int startIndex = -1;
@@ -427,7 +427,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
         if (wallpaperAllowed)
         {
             String photoPath;
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperUtils.useChooser())
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperUtils.canUseChooser())
             {
                 if (wallpaperAllowed)
                 {
@@ -479,9 +479,9 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
                             }
                             catch (android.content.ActivityNotFoundException ex)
                             {
-                                if (WallpaperUtils.hasFallback())
+                                if (WallpaperUtils.isFallbackAvailable())
                                 {
-                                    WallpaperUtils.showFallback(this);
+                                    WallpaperUtils.launchFallback(this);
                                 }
                                 else
                                 {
@@ -544,12 +544,12 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
     }
 
 	@Override
-    public final void a(int position)
+    public final void onPageScrollStateChanged(int position)
     {
     }
 
 	@Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Updates the page being scrolled and the next one, so both show the current caption state
         // while partly visible.
@@ -558,10 +558,8 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
     }
 
 	@Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
 	{
-	    // Clears the pager's e field before refreshing the settled page.
-	    pager.e = null;
 		updatePhotoFragment(position, captionsShown, false);
 	}
 
@@ -591,7 +589,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final void inflateContentView()
+    protected final void setupLayout()
     {
         setContentView(R.layout.photo_main);
     }
@@ -629,7 +627,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
 
                 // The same listener handles both buttons, but only the positive button requests
                 // the permission.
-                android.support.v7.app.c dialog = new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a();
+                android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
                 dialog.show();
 
                 permissionGranted = false;
@@ -694,7 +692,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState)
     {
 		super.onCreate(savedInstanceState);
-        initializeViews();
+        initActivity();
 
         if (savedInstanceState != null)
         {
@@ -734,7 +732,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
 			// no extra.
 			if (startIndex != -1)
 			{
-				pager.a(startIndex, false);
+				pager.setCurrentItem(startIndex, false);
 			}
 		}
 
@@ -744,7 +742,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final boolean isAdShown()
     {
-        return configHelper.isEnabled(this, "none");
+        return configHelper.shouldShowAds(this, "none");
     }
 	
 	@Override
