@@ -42,6 +42,7 @@ public class FileAssetProviderTest {
         assertEquals("photo_02.jpg", cursor.getString(cursor.getColumnIndexOrThrow("_display_name")));
         assertEquals(photo.length, cursor.getLong(cursor.getColumnIndexOrThrow("_size")));
         assertEquals("image/jpeg", cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
+        cursor.close();
     }
 
     @Test
@@ -59,5 +60,6 @@ public class FileAssetProviderTest {
         assertTrue(cursor.moveToFirst());
         assertEquals("missing.jpg", cursor.getString(cursor.getColumnIndexOrThrow("_display_name")));
         assertFalse(cursor.getColumnIndex("_size") >= 0);
+        cursor.close();
     }
 }

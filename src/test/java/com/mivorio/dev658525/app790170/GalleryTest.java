@@ -14,7 +14,9 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -107,6 +109,32 @@ public class GalleryTest {
         assertArrayEquals(asset(activity, photo), bytes(activity.getContentResolver().openInputStream(stream)));
     }
 
+    /** No chooser nor picker takes the photo: the wallpaper manager gets it, and the system's broadcast brings the toast. */
+    static void assertWallpaperManagerGetsThePhoto(Activity activity, Runnable setAsWallpaper) {
+        shadowOf(activity.getApplication()).grantPermissions(WRITE);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        setAsWallpaper.run();
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** After a refusal the rationale comes first, its OK asks for the storage, and a grant goes on to the export. */
+    static void assertRationaleAsksAndAGrantExports(Activity activity, Runnable setAsWallpaper, String photo) throws IOException {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+        setAsWallpaper.run();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity.getApplication()).grantPermissions(WRITE);
+        activity.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertExportedAndOffered(activity, "wallpaper.jpg", photo);
+    }
+
     private static Gallery148439 start() throws InterruptedException {
         Gallery148439 activity = Robolectric.buildActivity(Gallery148439.class).setup().visible().get();
         settle();
@@ -162,19 +190,27 @@ public class GalleryTest {
     @Test
     public void withoutChooserOrPickerTheWallpaperManagerGetsThePhoto() throws Exception {
         Gallery148439 activity = start();
-        shadowOf(activity.getApplication()).grantPermissions(WRITE);
-        shadowOf(activity.getApplication()).checkActivities(true);
         // A wallpaper change that the app did not ask for shows no toast.
         activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
+        assertWallpaperManagerGetsThePhoto(activity, () -> pickFromContextMenu(cell(activity, 1), R.string.photo_context_menu_wallpaper));
+    }
 
-        pickFromContextMenu(cell(activity, 1), R.string.photo_context_menu_wallpaper);
-        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        // The system tells of the change.
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    @Test
+    public void withoutChooserThePickerIsTheFallback() throws Exception {
+        Gallery148439 activity = start();
+        shadowOf(activity.getApplication()).grantPermissions(WRITE);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "picker";
+        picker.activityInfo.name = "picker.Picker";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+
+        pickFromContextMenu(cell(activity, 0), R.string.photo_context_menu_wallpaper);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     @Test
@@ -190,16 +226,6 @@ public class GalleryTest {
     @Test
     public void afterARefusalTheRationaleAsksAgainAndAGrantGoesOn() throws Exception {
         Gallery148439 activity = start();
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
-        pickFromContextMenu(cell(activity, 2), R.string.photo_context_menu_wallpaper);
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-
-        shadowOf(activity.getApplication()).grantPermissions(WRITE);
-        activity.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertExportedAndOffered(activity, "wallpaper.jpg", "photo_03.jpg");
+        assertRationaleAsksAndAGrantExports(activity, () -> pickFromContextMenu(cell(activity, 2), R.string.photo_context_menu_wallpaper), "photo_03.jpg");
     }
 }

@@ -2,19 +2,17 @@ package com.mivorio.dev658525.app790170;
 
 import static com.mivorio.dev658525.app790170.GalleryTest.WRITE;
 import static com.mivorio.dev658525.app790170.GalleryTest.assertExportedAndOffered;
+import static com.mivorio.dev658525.app790170.GalleryTest.assertRationaleAsksAndAGrantExports;
 import static com.mivorio.dev658525.app790170.GalleryTest.assertSharedThroughProvider;
+import static com.mivorio.dev658525.app790170.GalleryTest.assertWallpaperManagerGetsThePhoto;
 import static com.mivorio.dev658525.app790170.GalleryTest.pickFromContextMenu;
 import static com.mivorio.dev658525.app790170.GalleryTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -122,13 +118,7 @@ public class ViewerTest {
     @Test
     public void withoutChooserOrPickerTheWallpaperManagerGetsThePhoto() throws Exception {
         Gallery148439_Content activity = open(2).get();
-        shadowOf(activity.getApplication()).grantPermissions(WRITE);
-        shadowOf(activity.getApplication()).checkActivities(true);
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper));
-        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        assertWallpaperManagerGetsThePhoto(activity, () -> assertTrue(shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper)));
     }
 
     @Test
@@ -138,16 +128,6 @@ public class ViewerTest {
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         Gallery148439_Content refused = open(0).get();
-        shadowOf(refused.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
-        assertTrue(shadowOf(refused).clickMenuItem(R.id.set_as_wallpaper));
-        assertNull(shadowOf(refused).getLastRequestedPermission());
-        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, shadowOf(refused).getLastRequestedPermission().requestCode);
-
-        shadowOf(refused.getApplication()).grantPermissions(WRITE);
-        refused.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertExportedAndOffered(refused, "wallpaper.jpg", "photo_01.jpg");
+        assertRationaleAsksAndAGrantExports(refused, () -> assertTrue(shadowOf(refused).clickMenuItem(R.id.set_as_wallpaper)), "photo_01.jpg");
     }
 }
