@@ -118,8 +118,8 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                 if (destFile != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the package; a
-                        // compressed asset raises an IOException here and the export returns a URI
-                        // for a file that was never written.
+                        // compressed asset raises an IOException here, and a failed copy leaves no
+                        // file behind and tells the user.
                         AssetFileDescriptor assetDescriptor = getResources().getAssets().openFd(filename);
                         copyStream(assetDescriptor, destFile);
 
@@ -129,6 +129,8 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -246,6 +248,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                                 values.put(MediaStore.Images.Media.DATA, imagePath);
                                 curUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
+                            if (cursor != null) cursor.close();
                         }
 
                         if (curUri != null) {
@@ -277,7 +280,11 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                                                 InputStream stream = getResources().getAssets().open(wallpaperImage);
 
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                                wpm.setStream(stream);
+                                                try {
+                                                    wpm.setStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
 
                                                 getString(R.string.Gallery148439_activity_title);
                                             } catch (IOException e2) {
@@ -304,7 +311,11 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                         InputStream stream = getResources().getAssets().open(wallpaperImage);
 
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(stream);
+                        try {
+                            wpm.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
 
                         getString(R.string.Gallery148439_activity_title);
                     } catch (IOException e) {

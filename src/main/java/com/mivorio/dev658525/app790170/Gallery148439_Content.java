@@ -320,7 +320,8 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
                     try
                     {
                         // openFd works only for assets stored uncompressed in the package;
-                        // compressed assets throw IOException here, which is only logged.
+                        // compressed assets throw IOException here, and a failed copy leaves no
+                        // file behind and tells the user.
                         AssetFileDescriptor photoFd = getResources().getAssets().openFd(photoPath);
                         copyAssetToFile(photoFd, photoFile);
 
@@ -330,6 +331,8 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
                     catch (IOException ioex)
                     {
                         ioex.printStackTrace();
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -460,6 +463,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
 
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (imageUri != null)
                         {
@@ -494,7 +498,14 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
                                             wallpaperChangePending = true;
                                             InputStream photoStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(photoStream);
+                                            try
+                                            {
+                                                wm.setStream(photoStream);
+                                            }
+                                            finally
+                                            {
+                                                photoStream.close();
+                                            }
                                             appName = getString(R.string.Gallery148439_activity_title);
                                         }
                                     }
@@ -523,7 +534,14 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
                             wallpaperChangePending = true;
                             InputStream photoStream = getResources().getAssets().open(photoPath);
                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                            wm.setStream(photoStream);
+                            try
+                            {
+                                wm.setStream(photoStream);
+                            }
+                            finally
+                            {
+                                photoStream.close();
+                            }
                             String appName = getString(R.string.Gallery148439_activity_title);
                         }
                         catch (IOException ex)

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +121,20 @@ public class GalleryTest {
         assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
+    /** An export that cannot write its file says so, offers nothing and closes the MediaStore lookup. */
+    static void assertAFailedExportIsShown(Activity activity, Runnable setAsWallpaper) throws IOException {
+        shadowOf(activity.getApplication()).grantPermissions(WRITE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Gold Wallpaper").createNewFile());
+        RoboCursor lookup = new RoboCursor();
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, lookup);
+        setAsWallpaper.run();
+        assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(lookup.isClosed());
+    }
+
     /** After a refusal the rationale comes first, its OK asks for the storage, and a grant goes on to the export. */
     static void assertRationaleAsksAndAGrantExports(Activity activity, Runnable setAsWallpaper, String photo) throws IOException {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
@@ -185,6 +200,12 @@ public class GalleryTest {
         assertExportedAndOffered(activity, "wallpaper.jpg", "photo_01.jpg");
         pickFromContextMenu(cell(activity, 1), R.string.photo_context_menu_wallpaper);
         assertExportedAndOffered(activity, "wallpaper1.jpg", "photo_02.jpg");
+    }
+
+    @Test
+    public void aWallpaperExportThatCannotWriteSaysSo() throws Exception {
+        Gallery148439 activity = start();
+        assertAFailedExportIsShown(activity, () -> pickFromContextMenu(cell(activity, 0), R.string.photo_context_menu_wallpaper));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mivorio.dev658525.app790170;
 
 import static com.mivorio.dev658525.app790170.GalleryTest.WRITE;
+import static com.mivorio.dev658525.app790170.GalleryTest.assertAFailedExportIsShown;
 import static com.mivorio.dev658525.app790170.GalleryTest.assertExportedAndOffered;
 import static com.mivorio.dev658525.app790170.GalleryTest.assertRationaleAsksAndAGrantExports;
 import static com.mivorio.dev658525.app790170.GalleryTest.assertSharedThroughProvider;
@@ -113,6 +114,12 @@ public class ViewerTest {
         assertExportedAndOffered(activity, "wallpaper.jpg", "photo_02.jpg");
         pickFromContextMenu(page(activity, 1).findViewById(R.id.photo), R.string.photo_context_menu_wallpaper);
         assertExportedAndOffered(activity, "wallpaper1.jpg", "photo_02.jpg");
+    }
+
+    @Test
+    public void aWallpaperExportThatCannotWriteSaysSo() throws Exception {
+        Gallery148439_Content activity = open(1).get();
+        assertAFailedExportIsShown(activity, () -> assertTrue(shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper)));
     }
 
     @Test
