@@ -41,22 +41,22 @@ public class AspectRatioImageView extends ImageView {
     }
 
     @Override
-    protected void onMeasure(int ignoredWidthMeasureSpec, int ignoredHeightMeasureSpec) {
-        final int widthSpecMode = MeasureSpec.getMode(ignoredWidthMeasureSpec);
-        final int heightSpecMode = MeasureSpec.getMode(ignoredHeightMeasureSpec);
-        final int widthSpecSize = MeasureSpec.getSize(ignoredWidthMeasureSpec);
-        final int heightSpecSize = MeasureSpec.getSize(ignoredHeightMeasureSpec);
+    protected void onMeasure(int givenWidthMeasureSpec, int givenHeightMeasureSpec) {
+        final int widthSpecMode = MeasureSpec.getMode(givenWidthMeasureSpec);
+        final int heightSpecMode = MeasureSpec.getMode(givenHeightMeasureSpec);
+        final int widthSpecSize = MeasureSpec.getSize(givenWidthMeasureSpec);
+        final int heightSpecSize = MeasureSpec.getSize(givenHeightMeasureSpec);
         final int leftRightPadding = getPaddingLeft() + getPaddingRight();
         final int topBottomPadding = getPaddingTop() + getPaddingBottom();
 
         // Start with specs as is
-        int widthMeasureSpec = ignoredWidthMeasureSpec;
-        int heightMeasureSpec = ignoredHeightMeasureSpec;
+        int widthMeasureSpec = givenWidthMeasureSpec;
+        int heightMeasureSpec = givenHeightMeasureSpec;
 
         // Available content size is the spec size minus padding; padding is added back when the
         // final specs are built.
-        double maxWidth = MeasureSpec.getSize(ignoredWidthMeasureSpec) - leftRightPadding;
-        double maxHeight = MeasureSpec.getSize(ignoredHeightMeasureSpec) - topBottomPadding;
+        double maxWidth = MeasureSpec.getSize(givenWidthMeasureSpec) - leftRightPadding;
+        double maxHeight = MeasureSpec.getSize(givenHeightMeasureSpec) - topBottomPadding;
 
         // Basically allow the size of the parent view to dictate the maximum size of this view
         if ( parentViewId != -1 && ( widthRatio != 1 || heightRatio != 1 ) ) {

@@ -56,15 +56,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager
             // Tries up to 9 counts starting at initialCount, so the result is never below it; the
             // loop stops early once the gap to the target grows.
             for (int i = 0; i < 9; i++) {
-                final int currentInitialCount = initialCount + i;
+                final int candidateCount = initialCount + i;
                 // Assumes initialCount is positive; 0 would divide by zero on the first pass.
-                final int currentSize = recyclerViewWidth / currentInitialCount;
+                final int currentSize = recyclerViewWidth / candidateCount;
                 final int currentVariance = Math.abs(currentSize - desiredWidth);
 
                 // if we have a new minimum variance (ideal column width), make it our optimal column count
                 if (currentVariance < minVariance) {
                     minVariance = currentVariance;
-                    optimalColumnCount = currentInitialCount;
+                    optimalColumnCount = candidateCount;
 
                 } else {
                     if ( currentVariance > lastVariance ) {

@@ -37,10 +37,10 @@ public abstract class DashboardActivity
                 String[] activities = getActivityClasses();
                 String currentClassName = getClass().getName();
                 String packageName = getPackageName();
-                String currentActivityName = packageName + ".";
+                String packagePrefix = packageName + ".";
                 int index = -1, i = 0;
                 for ( String className : activities ) {
-                    if ( currentClassName.equals(currentActivityName + className) ) {
+                    if ( currentClassName.equals(packagePrefix + className) ) {
                         index = i;
                         break;
                     }

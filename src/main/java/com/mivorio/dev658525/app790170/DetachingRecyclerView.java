@@ -15,14 +15,14 @@ public class DetachingRecyclerView
         super(context);
     }
 
-    public DetachingRecyclerView(Context context, AttributeSet attributeset)
+    public DetachingRecyclerView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
-    public DetachingRecyclerView(Context context, AttributeSet attributeset, int i)
+    public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
     }
 
     protected void onDetachedFromWindow()

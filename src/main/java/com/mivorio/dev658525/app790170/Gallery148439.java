@@ -54,7 +54,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
     private static boolean wallpaperEnabled = !FeatureUtils.isRestricted();
 
 
-    private Uri exportPhoto(int index, boolean asFileProvider) {
+    private Uri exportPhoto(int index, boolean isWallpaper) {
         String filename = getPhotoPath(index);
         // Reference comparison with "" works here only because getPhotoPath returns the literal ""
         // on an empty entry; an equal but distinct empty string would pass this check.
@@ -65,26 +65,26 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
 
                 File destFile = null;
 
-                String filePath = assetUri.getLastPathSegment();
-                String basePath = filePath;
+                String fileName = assetUri.getLastPathSegment();
+                String baseName = fileName;
                 // Runs before the null check below, so a name without a dot makes lastIndexOf
                 // return -1 and substring throws; a null last segment throws here too.
-                String extension = filePath.substring(filePath.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
 
                 // For wallpaper export the base name is always "wallpaper", so repeated exports
                 // become wallpaper.jpg, wallpaper1.jpg and so on instead of reusing the asset's
                 // own name.
-                if (asFileProvider) {
-                    basePath = "wallpaper";
-                    if (filePath != null && !"".equals(filePath)) {
-                        extension = filePath.substring(filePath.lastIndexOf("."));
+                if (isWallpaper) {
+                    baseName = "wallpaper";
+                    if (fileName != null && !"".equals(fileName)) {
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                     } else {
-                        basePath = "wallpaper";
+                        baseName = "wallpaper";
                         extension = ".jpg";
                     }
                 } else {
-                    if (filePath == null || "".equals(filePath)) {
-                        basePath = "image";
+                    if (fileName == null || "".equals(fileName)) {
+                        baseName = "image";
                         extension = ".jpg";
                     }
                 }
@@ -105,7 +105,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
 
                 String saveDirPath = saveDir.getAbsolutePath();
                 if (saveDirPath != null) {
-                    saveDirPath = uniqueFilePath(saveDirPath,basePath,extension);
+                    saveDirPath = uniqueFileUri(saveDirPath,baseName,extension);
                 }
 
                 if (saveDirPath != null) {
@@ -143,7 +143,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
         return null;
     }
 
-    private static String uniqueFilePath(String dirPath, String baseName, String extension) {
+    private static String uniqueFileUri(String dirPath, String baseName, String extension) {
         String uniquePath = baseName + extension;
         int suffixIndex = 0;
 
@@ -448,10 +448,10 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
     }
 
 
-    private static MivorioActivity.AdHelper optionsHelper;
+    private static MivorioActivity.AdHelper adHelper;
 
     static {
-        optionsHelper = new MivorioActivity.AdHelper();
+        adHelper = new MivorioActivity.AdHelper();
     }
 
 
@@ -515,7 +515,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final boolean isAdShown() { return optionsHelper.shouldShowAds(this,"none"); }
+    protected final boolean isAdShown() { return adHelper.shouldShowAds(this,"none"); }
 
     @Override
     protected final void setupLayout() {
@@ -635,19 +635,19 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int item_id = item.getItemId();
+        int itemId = item.getItemId();
         // An id of -1 cannot be a valid adapter position, so such items fall through to the
         // superclass.
-        if (item_id != -1) {
-            int group_id = item.getGroupId();
-            switch(group_id) {
+        if (itemId != -1) {
+            int groupId = item.getGroupId();
+            switch(groupId) {
                 case 3: if (shareEnabled) {
                     Intent sendImage = null;
                         if (shareEnabled) {
                             sendImage = new Intent(Intent.ACTION_SEND);
                             sendImage.setType("image/jpeg");
 
-                            String filename = getPhotoPath(item_id);
+                            String filename = getPhotoPath(itemId);
                             if (filename != "") {
                                 // Shares through this app's asset content provider, so no storage
                                 // permission or exported copy is needed.
@@ -671,7 +671,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                     // Stores the request code and position so onRequestPermissionsResult can
                     // resume the wallpaper action after the user answers.
                     permissionRequestCode = 2;
-                    pendingItemId = item_id;
+                    pendingItemId = itemId;
 
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery148439_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.AdHelper configHelper = new MivorioActivity.AdHelper();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
 	int startIndex = -1;
@@ -70,7 +70,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
      * is any.
      */
     private boolean captionsShown = captionsEnabledByDefault;
-    private ImageLoader captionHelper = null;
+    private ImageLoader imageLoader = null;
     private int permissionRequestCode;
 
 	/**
@@ -121,7 +121,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
 				{
 				    // Same asset prefix as getPhotoPath; keep the two in step.
 				    String photoPath = "Gallery148439/gallery_790170_658525_148439/" + files[position];
-					f = PhotoViewerFragment.newInstance(photoPath, titles[position], captions[position], captionsShown, captionHelper);
+					f = PhotoViewerFragment.newInstance(photoPath, titles[position], captions[position], captionsShown, imageLoader);
 				}
 			}
 
@@ -722,7 +722,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsEnabledByDefault;
         }
 
-        captionHelper = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy.
@@ -760,7 +760,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final boolean isAdShown()
     {
-        return configHelper.shouldShowAds(this, "none");
+        return adHelper.shouldShowAds(this, "none");
     }
 	
 	@Override
