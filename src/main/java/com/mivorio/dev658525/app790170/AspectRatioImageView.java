@@ -31,12 +31,12 @@ public class AspectRatioImageView extends ImageView {
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 0 of the flags attribute enables width-driven sizing, bit 1 height-driven; a value
         // of 3 enables both.
-        useWidthRatio = (attributes.getInt(0, 0) & 1) == 1;
-        useHeightRatio = (attributes.getInt(0, 0) & 2) == 2;
+        useWidthRatio = (attributes.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+        useHeightRatio = (attributes.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
         // -1 means no ancestor cap; onMeasure skips the ancestor search in that case.
-        parentViewId = attributes.getResourceId(2, -1);
-        widthRatio = attributes.getFloat(3, 1F);
-        heightRatio = attributes.getFloat(1, 1F);
+        parentViewId = attributes.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+        widthRatio = attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1F);
+        heightRatio = attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1F);
         attributes.recycle();
     }
 

@@ -69,12 +69,8 @@ public abstract class DashboardActivity
 
         MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if ( shareMenuItem != null ) {
-            // 2 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-            shareMenuItem.setShowAsAction(2);
-            if ( shareMenuItem != null ) {
-                shareMenuItem.setShowAsAction(2);
-                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -90,7 +90,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                 }
 
                 File saveDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // The target folder sits under the shared Pictures directory, so the file
                     // survives uninstall and the media scanner can index it; the branch picks the
                     // API that exists on the running platform.
@@ -219,7 +219,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // On newer platforms the image is handed to another app through a chooser; the else
             // branch writes the asset straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperUtils.canUseChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.canUseChooser()) {
                 if (wallpaperEnabled) {
                     String filename = getPhotoPath(index);
                     if (filename != "") {
@@ -579,7 +579,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
             // calculate thumbnail size in px
-            thumbnailSize = Math.min(display.getWidth() / (3), display.getHeight() / (3));
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // calculate span count
             spanCount = display.getWidth() / thumbnailSize;
             // Rounds the column count up when the width does not divide evenly, e.g. width 1080
@@ -636,9 +636,9 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // An id of -1 cannot be a valid adapter position, so such items fall through to the
+        // NO_POSITION cannot be a valid adapter position, so such items fall through to the
         // superclass.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             int groupId = item.getGroupId();
             switch(groupId) {
                 case 3: if (shareEnabled) {

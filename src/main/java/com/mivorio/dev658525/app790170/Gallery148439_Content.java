@@ -284,7 +284,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
 
                 // The branch chooses the public Pictures folder by SDK level; both paths end in
                 // the same subfolder.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     targetFolder = new File(Environment.getExternalStoragePublicDirectory
                         (Environment.DIRECTORY_PICTURES), File.separator + "Gold Wallpaper");
@@ -430,7 +430,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
         if (wallpaperAllowed)
         {
             String photoPath;
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperUtils.canUseChooser())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.canUseChooser())
             {
                 if (wallpaperAllowed)
                 {
