@@ -42,10 +42,6 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int givenWidthMeasureSpec, int givenHeightMeasureSpec) {
-        final int widthSpecMode = MeasureSpec.getMode(givenWidthMeasureSpec);
-        final int heightSpecMode = MeasureSpec.getMode(givenHeightMeasureSpec);
-        final int widthSpecSize = MeasureSpec.getSize(givenWidthMeasureSpec);
-        final int heightSpecSize = MeasureSpec.getSize(givenHeightMeasureSpec);
         final int leftRightPadding = getPaddingLeft() + getPaddingRight();
         final int topBottomPadding = getPaddingTop() + getPaddingBottom();
 

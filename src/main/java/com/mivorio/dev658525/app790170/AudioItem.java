@@ -9,7 +9,7 @@ import android.os.Parcelable;
 public final class AudioItem
         implements Parcelable {
 
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
 
         /**
          * Create a AudioItem object from a Parcel
@@ -17,22 +17,18 @@ public final class AudioItem
          * @return An instance of AudioItem
          */
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final AudioItem createFromParcel(Parcel parcel) {
             // Reads nothing from the parcel, matching writeToParcel, which writes nothing.
-            return new AudioItem((byte) 0);
+            return new AudioItem();
         }
 
         @Override
-        public final Object[] newArray(int size) {
+        public final AudioItem[] newArray(int size) {
             return new AudioItem[size];
         }
     };
 
-    private AudioItem() {
-    }
-
-    AudioItem(byte b){
-        this();
+    AudioItem() {
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -75,9 +74,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                 lastVariance = currentVariance;
             }
 
-        } 
-        else {
-            recyclerView.getWidth();
         }
 
         return optimalColumnCount;
@@ -116,13 +112,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
         @Override
         public final void onGlobalLayout() {
-            final View view = recyclerView;
-
             // Before Jelly Bean only the older removal method exists.
             if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();

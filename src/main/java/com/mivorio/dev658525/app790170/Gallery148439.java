@@ -260,8 +260,6 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                             // Needed because the chooser may start activities outside this task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery148439_activity_title);
-
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
@@ -269,15 +267,14 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                                     WallpaperUtils.launchFallback(this);
                                 } else {
                                     try {
-                                        String wallpaperImage = filename;
-                                        if (wallpaperImage != "") {
+                                        if (filename != "") {
                                             try {
                                                 // Set before setStream so the broadcast that
                                                 // setStream triggers finds the flag and shows the
                                                 // toast.
                                                 wallpaperPending = true;
 
-                                                InputStream stream = getResources().getAssets().open(wallpaperImage);
+                                                InputStream stream = getResources().getAssets().open(filename);
 
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 try {
@@ -285,8 +282,6 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                                                 } finally {
                                                     stream.close();
                                                 }
-
-                                                getString(R.string.Gallery148439_activity_title);
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -316,8 +311,6 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             stream.close();
                         }
-
-                        getString(R.string.Gallery148439_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -621,8 +614,7 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

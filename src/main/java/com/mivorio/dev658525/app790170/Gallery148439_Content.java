@@ -472,8 +472,6 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
                             intent.putExtra("mimeType", "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            String appName = getString(R.string.Gallery148439_activity_title);
-
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -506,7 +504,6 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
                                             {
                                                 photoStream.close();
                                             }
-                                            appName = getString(R.string.Gallery148439_activity_title);
                                         }
                                     }
                                     catch (IOException ex2)
@@ -542,7 +539,6 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
                             {
                                 photoStream.close();
                             }
-                            String appName = getString(R.string.Gallery148439_activity_title);
                         }
                         catch (IOException ex)
                         {

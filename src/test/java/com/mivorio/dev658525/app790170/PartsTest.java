@@ -129,7 +129,7 @@ public class PartsTest {
     @Test
     public void audioItemComesBackFromAParcel() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(new AudioItem((byte) 0), 0);
+        parcel.writeParcelable(new AudioItem(), 0);
         parcel.setDataPosition(0);
         assertNotNull(parcel.readParcelable(AudioItem.class.getClassLoader()));
         parcel.recycle();
