@@ -414,16 +414,16 @@ public class Gallery148439 extends MivorioActivity implements ItemClickListener 
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
 
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-                String fileURL = "Gallery148439/gallery_790170_658525_148439/" + photoFiles[position];
+                String assetPath = "Gallery148439/gallery_790170_658525_148439/" + photoFiles[position];
 
-                ImageLoadTask imageTask = new ImageLoadTask(thumbnailHolder.thumbnail,fileURL);
+                ImageLoadTask imageTask = new ImageLoadTask(thumbnailHolder.thumbnail,assetPath);
 
                 // The tag records which file this view is waiting for, so a load finishing after
                 // the view was recycled can tell it no longer applies; a cached hit clears it at
                 // once.
-                thumbnailHolder.thumbnail.setTag(fileURL);
+                thumbnailHolder.thumbnail.setTag(assetPath);
 
-                BitmapDrawable bitmap = imageLoader.loadBitmap(fileURL, imageTask);
+                BitmapDrawable bitmap = imageLoader.loadBitmap(assetPath, imageTask);
                 if (bitmap != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(bitmap);
                     thumbnailHolder.thumbnail.setTag(null);

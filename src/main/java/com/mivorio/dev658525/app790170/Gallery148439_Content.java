@@ -558,7 +558,7 @@ public class Gallery148439_Content extends MivorioActivity implements ViewPager.
     }
 
 	@Override
-    public final void onPageScrollStateChanged(int position)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
